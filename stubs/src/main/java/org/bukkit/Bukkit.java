@@ -1,0 +1,17 @@
+package org.bukkit;
+
+/** Stand-in for the Bukkit API: holds the running server. */
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+}

@@ -1,0 +1,7 @@
+package org.bukkit.entity;
+
+/** Stand-in for the Bukkit API: how a player stands. */
+public enum Pose {
+    STANDING,
+    SWIMMING
+}
