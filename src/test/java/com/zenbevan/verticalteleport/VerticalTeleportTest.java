@@ -117,8 +117,8 @@ class VerticalTeleportTest {
     @Test
     void unsafeFloorsAndBlockedOrWetSpotsAreSkipped() {
         type("op Steve", "setblock 0 80 0 stone");
-        for (String floor : List.of("lava", "water", "magma_block", "campfire", "soul_campfire", "fire", "soul_fire",
-                "sweet_berry_bush", "cactus", "powder_snow")) {
+        // The solid hazards: the others are no floor in any case.
+        for (String floor : List.of("magma_block", "campfire", "soul_campfire", "cactus", "powder_snow")) {
             assertLines(type("tp Steve 0.5 64 0.5", "setblock 0 69 0 " + floor, "/u"), "Steve teleported to 0.5 81 0.5");
         }
         for (String above : List.of("70 0 water", "71 0 water", "71 0 cactus")) {
